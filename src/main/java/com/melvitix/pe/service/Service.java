@@ -1,0 +1,7 @@
+package com.melvitix.pe.service;
+
+/**
+ * Marker for the services a template offers by id.
+ */
+public interface Service {
+}
