@@ -56,6 +56,12 @@ public abstract class FlowTestSupport {
         return context.getData(name);
     }
 
+    protected static Map map(String name, Object value) {
+        Map map = new HashMap();
+        map.put(name, value);
+        return map;
+    }
+
     protected static void assertData(Context context, Object[] namesAndValues) {
         for (int i = 0; i < namesAndValues.length; i += 2) {
             Assert.assertEquals((String) namesAndValues[i], namesAndValues[i + 1], context.getData((String) namesAndValues[i]));
