@@ -1,6 +1,7 @@
 package com.melvitix.workflow.xmlscript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -197,7 +198,7 @@ public class FlowControlTest extends FlowTestSupport {
     public void generateId() throws Exception {
         run("<sequence><generateID/><generateID name='other'/></sequence>");
         assertTrue(((String) data("_JnlNo")).startsWith("J"));
-        assertTrue(!data("_JnlNo").equals(data("other")));
+        assertFalse(data("_JnlNo").equals(data("other")));
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.melvitix.workflow.xmlscript;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -122,7 +122,7 @@ public class SqlActionTest extends FlowTestSupport {
         assertEquals("halt", e.getMessage());
         assertEquals(Collections.EMPTY_LIST, run("<sqlQueryList sqlName='list' checkNoRows='false'/>").getData("_LISTRESULT"));
         run("<sequence transactionEnabled='true'><sqlInsert sqlName='insert'/></sequence>");
-        assertFalse(run("<sqlQueryList sqlName='list'/>").getData("_LISTRESULT") == null);
+        assertNotNull(run("<sqlQueryList sqlName='list'/>").getData("_LISTRESULT"));
     }
 
     @Test
