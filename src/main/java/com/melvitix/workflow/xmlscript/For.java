@@ -43,7 +43,7 @@ public class For extends AbstractElement
 	/**
 	 * 迭代的增量步长
 	 */
-	private int step;
+	private int step = 1;
 
 	/**
 	 * One expression evaluator is shared by all instances.
@@ -112,7 +112,7 @@ public class For extends AbstractElement
 
 		} else {
 			// Range mode includes both ends: begin 1, end 5, step 2 visits 1, 3, 5 with status 0,
-			// 1, 2. A begin above end runs nothing.
+			// 1, 2. Without a step it is 1. A begin above end runs nothing.
 			int j = 0;
 			for (int i = begin; i <= end; i += step) {
 				context.setVariable(new Integer(i));

@@ -61,14 +61,14 @@ public class Try extends AbstractElement implements com.melvitix.pe.action.Execu
                 // Each test must evaluate to a Boolean, since the result is cast directly.
                 Boolean ret = (Boolean) expr.getValue(test, context
                         .getDataMap(), context);
-                // If no test matches, the exception is not rethrown and execution continues after
-                // this step.
+                // If no test matches, the exception is rethrown after the loop.
                 if (ret.booleanValue()) {
                     catchLogic.execute(context);
                     // after found the 1st matched case, no more loop
-                    break;
+                    return;
                 }
             }
+            throw e;
         }
     }
 

@@ -151,7 +151,11 @@ public class XmlWorkflow extends AbstractApplicationObjectTemplate implements In
             if (inputStream==null){
                 throw new PeRuntimeException("invalid_flow_name_"+preFlowName);
             }
-            this.preFlow=(com.melvitix.pe.action.Executable)this.parser.parse(inputStream,null);
+            try {
+                this.preFlow=(com.melvitix.pe.action.Executable)this.parser.parse(inputStream,null);
+            } finally {
+                inputStream.close();
+            }
         }
         // The main flow is required: with neither flowScript nor flowName, initialisation fails.
         // The pre-flow is optional.
@@ -164,7 +168,11 @@ public class XmlWorkflow extends AbstractApplicationObjectTemplate implements In
                 if (inputStream==null){
                     throw new PeRuntimeException("invalid_flow_name_"+flowName);
                 }
-                this.flow=(com.melvitix.pe.action.Executable)this.parser.parse(inputStream,null);
+                try {
+                    this.flow=(com.melvitix.pe.action.Executable)this.parser.parse(inputStream,null);
+                } finally {
+                    inputStream.close();
+                }
             }else {
                 throw new PeRuntimeException("pls_define_flow_name");
             }

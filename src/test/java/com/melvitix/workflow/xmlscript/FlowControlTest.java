@@ -90,7 +90,7 @@ public class FlowControlTest extends FlowTestSupport {
         }
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void forOverEachKindOfItemsAndOverARange() throws Exception {
         String body = " varStatus='i'><setData property='out' value='#out + variable + #i'/></for>";
         Object[][] cases = {{new String[] {"a", "b"}, "a0b1"}, {Arrays.asList(new String[] {"a", "b"}), "a0b1"},
@@ -103,6 +103,8 @@ public class FlowControlTest extends FlowTestSupport {
         }
         context.setData("out", "");
         assertEquals("103152", run("<for begin='1' end='5' step='2'" + body).getData("out"));
+        context.setData("out", "");
+        assertEquals("102132", run("<for begin='1' end='3'" + body).getData("out"));
     }
 
     @Test
@@ -112,6 +114,7 @@ public class FlowControlTest extends FlowTestSupport {
                 + "<catch test='variable.messageKey == \"boom\"'><setData property='caught' value='variable'/></catch>"
                 + "<catch test='true'><setData property='caught' value='\"last\"'/></catch></try>");
         assertEquals("boom", ((ValidationException) data("caught")).getMessageKey());
+        assertEquals("boom", failure("<try><throwException messageId='boom'/><catch test='false'><resolveException/></catch></try>").getMessage());
     }
 
     @Test
