@@ -28,8 +28,8 @@ import java.util.List;
 public class Choose extends AbstractElement
 implements com.melvitix.pe.action.Executable {
 	//List中存的是When逻辑
-	private List when0 = new ArrayList();
-	private com.melvitix.pe.action.Executable otherwise0;
+	private List whens = new ArrayList();
+	private com.melvitix.pe.action.Executable otherwise;
 
 	/**
 	 * When branches are tried in the order they were added. The first one whose execute returns
@@ -37,7 +37,7 @@ implements com.melvitix.pe.action.Executable {
 	 * otherwise, nothing happens.
 	 */
 	public void execute(Context context) throws PeException {
-		Iterator it = when0.iterator();
+		Iterator it = whens.iterator();
 		while (it.hasNext()){
 			When item = (When) it.next();
 			if (item.execute(context) == true){
@@ -45,8 +45,8 @@ implements com.melvitix.pe.action.Executable {
 				return;
 			}
 		}
-		if (otherwise0 != null) {
-			otherwise0.execute(context);
+		if (otherwise != null) {
+			otherwise.execute(context);
 		}
 	}
 
@@ -56,10 +56,10 @@ implements com.melvitix.pe.action.Executable {
 	 */
 	public void addChild(Object child) {
 		if (child instanceof When) {
-			when0.add(child);
+			whens.add(child);
 		} else {
-			if (otherwise0 == null) {
-				otherwise0 = (com.melvitix.pe.action.Executable) child;
+			if (otherwise == null) {
+				otherwise = (com.melvitix.pe.action.Executable) child;
 			} else {
 				throw new PeRuntimeException(
 						"ibs.workflow.choose.too_much_otherwise");

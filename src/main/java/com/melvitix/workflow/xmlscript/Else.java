@@ -18,14 +18,14 @@ import com.melvitix.pe.util.config.AbstractElement;
 public class Else extends AbstractElement
 		implements com.melvitix.pe.action.Executable {
 
-	private com.melvitix.pe.action.Executable exec0;
+	private com.melvitix.pe.action.Executable logic;
 
 	/**
 	 * Runs its single child unconditionally; the enclosing If decides whether this element runs at
 	 * all.
 	 */
 	public void execute(Context context) throws PeException {
-		exec0.execute(context);
+		logic.execute(context);
 	}
 
 	/**
@@ -33,8 +33,8 @@ public class Else extends AbstractElement
 	 * on the empty field.
 	 */
 	public void addChild(Object child) {
-		if (exec0 == null) {
-			exec0 = (com.melvitix.pe.action.Executable) child;
+		if (logic == null) {
+			logic = (com.melvitix.pe.action.Executable) child;
 		} else {
 			throw new PeRuntimeException("ibs.workflow.else.too_much_child");
 		}

@@ -28,7 +28,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class For extends AbstractElement
 		implements com.melvitix.pe.action.Executable {
-	private com.melvitix.pe.action.Executable exec0;
+	private com.melvitix.pe.action.Executable logic;
 
 	/**
 	 * 循环的初始值
@@ -86,7 +86,7 @@ public class For extends AbstractElement
 				if (varStatus != null) {
 					context.setData(varStatus, new Integer(0));
 				}
-				exec0.execute(context);
+				logic.execute(context);
 				context.setVariable(null);
 				return;
 			} else {
@@ -104,7 +104,7 @@ public class For extends AbstractElement
 				if (varStatus != null) {
 					context.setData(varStatus, new Integer(j++));
 				}
-				exec0.execute(context);
+				logic.execute(context);
 			}
 			// The current variable is cleared after the loop so it does not carry into later
 			// steps. It is not cleared if the body throws.
@@ -119,15 +119,15 @@ public class For extends AbstractElement
 				if (varStatus != null) {
 					context.setData(varStatus, new Integer(j++));
 				}
-				exec0.execute(context);
+				logic.execute(context);
 			}
 			context.setVariable(null);
 		}
 	}
 
 	public void addChild(Object child) {
-		if (exec0 == null) {
-			exec0 = (com.melvitix.pe.action.Executable) child;
+		if (logic == null) {
+			logic = (com.melvitix.pe.action.Executable) child;
 		} else {
 			throw new PeRuntimeException("ibs.workflow.for.too_much_child");
 		}

@@ -22,12 +22,12 @@ public class If extends AbstractElement
 	/**
 	 * 判断条件为真的情况
 	 */
-	private com.melvitix.pe.action.Executable then0;
+	private com.melvitix.pe.action.Executable then;
 
 	/**
 	 * 判断条件为否的情况
 	 */
-	private Else else0;
+	private Else elseLogic;
 
 	/**
 	 * 表达式解析器
@@ -48,11 +48,11 @@ public class If extends AbstractElement
 		Boolean ret = (Boolean) expr.getValue(test, context.getDataMap(),
 				context);
 		if (ret.booleanValue()) {
-			if (then0 != null) {
-				then0.execute(context);
+			if (then != null) {
+				then.execute(context);
 			}
-		} else if (else0 != null) {
-			else0.execute(context);
+		} else if (elseLogic != null) {
+			elseLogic.execute(context);
 		}
 
 	}
@@ -63,15 +63,15 @@ public class If extends AbstractElement
 	 */
 	public void addChild(Object child) {
 		if (child instanceof Else) {
-			if (else0 == null) {
-				else0 = (Else) child;
+			if (elseLogic == null) {
+				elseLogic = (Else) child;
 			} else {
 				throw new PeRuntimeException("ibs.workflow.if.too_much_else");
 			}
 
 		} else {
-			if (then0 == null) {
-				then0 = (com.melvitix.pe.action.Executable) child;
+			if (then == null) {
+				then = (com.melvitix.pe.action.Executable) child;
 			} else {
 				throw new PeRuntimeException("ibs.workflow.if.too_much_child");
 			}

@@ -65,11 +65,11 @@ public class IssueHostAction extends AbstractIbsAction {
             if (trsCodeResolver == null) {
                 trsCodeResolver = (TrsCodeResolver) getBean(trsCodeResolverId);
             }
-            String tmpStr = trsCodeResolver.resolve(context);
-            if (tmpStr == null) {
+            String trsCode = trsCodeResolver.resolve(context);
+            if (trsCode == null) {
                 throw new PeRuntimeException("ibs.cannot_resolve_hosttrscode");
             }
-            map.put("_HostTransactionCode", tmpStr);
+            map.put("_HostTransactionCode", trsCode);
         }
         // Only the timestamp, _BranchId and _CifNo are added, a smaller set than
         // AbstractIbsSqlAction adds. There is no _Locale either.
