@@ -31,10 +31,7 @@ public class CallSubFlow implements com.melvitix.pe.action.Executable {
         if (inputStream == null) {
             throw new PeRuntimeException("invalid_flow_name_" + name);
         }
-        com.melvitix.pe.action.Executable flow = (com.melvitix.pe.action.Executable) (
-                template.getParser().parse(inputStream, null));
-
-        return flow;
+        return (com.melvitix.pe.action.Executable) template.getParser().parse(inputStream, null);
     }
 
 }

@@ -23,9 +23,7 @@ public class CallTemplate implements com.melvitix.pe.action.Executable {
      */
     private Template getTemplate(Context context) throws PeException {
         XmlWorkflow template = (XmlWorkflow) XmlWorkflow.currentXmlWorkFlow.get();
-        Template flow = (Template) template.getTemplate(name);
-
-        return flow;
+        return template.getTemplate(name);
     }
 
 }

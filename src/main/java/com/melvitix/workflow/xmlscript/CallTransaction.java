@@ -52,7 +52,7 @@ public class CallTransaction implements com.melvitix.pe.action.Executable {
                 // With chaining enabled, the sub-transaction runs through its template's chain.
                 // Otherwise only the template itself runs.
                 if(chainEnabled){//如果是启动chain
-                    Chain chain = (Chain)tc.getTemplate().getChain();
+                    Chain chain = tc.getTemplate().getChain();
                     chain.execute(context, null);
                 }else{
                     context.getTransactionConfig().getTemplate().execute(context);

@@ -81,8 +81,7 @@ public class For extends AbstractElement
 			} else if (itemsObject instanceof Map) {
 				iterator = ((Map) itemsObject).entrySet().iterator();
 			} else if (itemsObject != null) {
-				Object item = itemsObject;
-				context.setVariable(item);
+				context.setVariable(itemsObject);
 				if (varStatus != null) {
 					context.setData(varStatus, new Integer(0));
 				}

@@ -9,7 +9,6 @@ import com.melvitix.pe.validation.ValidationRuntimeException;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -33,17 +32,15 @@ public class Sequence extends ArrayList implements com.melvitix.pe.action.Execut
      */
     public void execute(final Context context) throws PeException {
         if(transactionEnabled){
-            final List finalList = this;
-            final Context finalContext = context;
             AbstractApplicationObjectTemplate template = (AbstractApplicationObjectTemplate)XmlWorkflow.currentXmlWorkFlow.get();
             template.getTransactionTemplate().execute(
                     new TransactionCallback(){
 
                         public Object doInTransaction(TransactionStatus status) {
                             try {
-                                Iterator it = finalList.iterator();
+                                Iterator it = Sequence.this.iterator();
                                 while (it.hasNext()){
-                                    ((com.melvitix.pe.action.Executable)it.next()).execute(finalContext);
+                                    ((com.melvitix.pe.action.Executable)it.next()).execute(context);
                                 }
                             } catch (PeException e) {
                                 // 事务只能捕获运行异常，故如无法处理将自己抛出

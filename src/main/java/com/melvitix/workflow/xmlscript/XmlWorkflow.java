@@ -43,7 +43,7 @@ public class XmlWorkflow extends AbstractApplicationObjectTemplate implements In
              * @see org.springframework.core.io.ResourceLoader#getResource(java.lang.String)
              */
             public Resource getResource(final String location) {
-                Resource resource= new AbstractResource(){
+                return new AbstractResource(){
 
                     /* (non-Javadoc)
                      * @see org.springframework.core.io.AbstractResource#getInputStream()
@@ -71,7 +71,6 @@ public class XmlWorkflow extends AbstractApplicationObjectTemplate implements In
                     }
                     
                 };
-                return resource;
             }
             
         };

@@ -32,7 +32,7 @@ public class FormatterAction extends AbstractIbsAction {
                 o = tf.getTransformer(fmtId);
             }
         } else {
-            o = (Formatter) getBean(fmtId,Formatter.class);
+            o = getBean(fmtId,Formatter.class);
         }
         if (o == null) {
             throw new PeRuntimeException("ibs.invalid_fmt_Id");
